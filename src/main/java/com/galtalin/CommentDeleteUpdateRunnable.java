@@ -1,0 +1,17 @@
+package com.galtalin;
+
+class CommentDeleteUpdateRunnable implements Runnable {
+    final CommentDeleteRunnable task;
+
+    CommentDeleteUpdateRunnable(CommentDeleteRunnable task0) {
+        task = task0;
+    }
+
+    public void run() {
+        if (task.activity.deleteId == null || task.activity.deleteId.length() == 0)
+            task.activity.items.clear();
+        else
+            task.activity.items.remove(task.activity.position);
+        task.activity.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,17 @@
+package com.galtalin;
+
+class EventDeleteUpdateRunnable implements Runnable {
+    final EventDeleteRunnable task;
+
+    EventDeleteUpdateRunnable(EventDeleteRunnable eventdeleterunnable) {
+        task = eventdeleterunnable;
+    }
+
+    public void run() {
+        if (task.activity.deleteId == null || task.activity.deleteId.length() == 0)
+            task.activity.items.clear();
+        else
+            task.activity.items.remove(task.activity.position);
+        task.activity.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,19 @@
+package com.galtalin;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class EventItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
+    final MyEventActivity activity;
+
+    EventItemLongClickListener(MyEventActivity myeventactivity) {
+        activity = myeventactivity;
+    }
+
+    public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
+        activity.position = i - 1;
+        activity.deleteId = ((MyEventActivity.EventItem) activity.items.get(-1 + i)).getDeleteId();
+        activity.showDeleteDialog();
+        return false;
+    }
+}

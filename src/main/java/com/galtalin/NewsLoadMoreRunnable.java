@@ -1,0 +1,14 @@
+package com.galtalin;
+
+class NewsLoadMoreRunnable implements Runnable {
+    final NewsContentActivity activity;
+
+    NewsLoadMoreRunnable(NewsContentActivity newscontentactivity) {
+        activity = newscontentactivity;
+    }
+
+    public void run() {
+        activity.loadMoreText.setText("点击加载更多");
+        activity.loadMoreText.setClickable(true);
+    }
+}

@@ -1,0 +1,15 @@
+package com.galtalin;
+
+import android.content.DialogInterface;
+
+class QuestionConfirmDeleteListener implements android.content.DialogInterface.OnClickListener {
+    final MyQuestionsActivity activity;
+
+    QuestionConfirmDeleteListener(MyQuestionsActivity myquestionsactivity) {
+        activity = myquestionsactivity;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i) {
+        activity.deleteQuestion();
+    }
+}
