@@ -350,6 +350,7 @@ public class ChatStartActivity extends MyActivity {
 					try {
 						JSONObject json = (JSONObject) jsonParser.nextValue();
 						if (json.getInt("success") == 1001) {
+							AppSettings.saveLastAskTime(ChatStartActivity.this, AppSettings.getCurrentTime());
 							showMessage("您的问题已经成功提交\n");	//提示语句
 						} else {
 							showMessage(ret);

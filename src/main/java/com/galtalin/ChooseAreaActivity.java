@@ -97,8 +97,6 @@ public class ChooseAreaActivity extends MyActivity {
 				"china_city.db", null, 3);
 		db = dbHelper.getReadableDatabase();
 		areas = queryAreas();
-		db.close();
-		dbHelper.close();
 		letterIndex = new HashMap<String, Integer>();
 		setupAdapter(areas);
 		areaList.setAdapter(areaAdapter);
@@ -197,6 +195,12 @@ public class ChooseAreaActivity extends MyActivity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
 	}
 
 	protected void search(final String keyWord) {

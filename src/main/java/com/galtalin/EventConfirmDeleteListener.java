@@ -10,6 +10,6 @@ class EventConfirmDeleteListener implements android.content.DialogInterface.OnCl
     }
 
     public void onClick(DialogInterface dialoginterface, int i) {
-        activity.deleteEvent();
+        activity.deleteAll();
     }
 }

@@ -12,23 +12,23 @@ class EventDeleteRunnable implements Runnable {
 
     public void run() {
         try {
-            String s = activity.requestDelete();
+            String s = activity.sendDeleteRequest();
             if (s == null || s.length() == 0) {
-                activity.showToast("删除失败，请稍后再试");
+                activity.showMessage("删除失败，请稍后再试");
                 return;
             }
             if (((JSONObject) (new JSONTokener(s)).nextValue()).getInt("success") == 1001) {
                 activity.handler.post(new EventDeleteUpdateRunnable(this));
-                activity.showToast("删除完成");
+                activity.showMessage("删除完成");
             } else {
-                activity.showToast("删除失败，请稍后再试");
+                activity.showMessage("删除失败，请稍后再试");
             }
         } catch (Exception ee) {
-            activity.showToast("删除失败，请稍后再试");
+            activity.showMessage("删除失败，请稍后再试");
             return;
         } finally {
-            if (activity.progressDialog != null)
-                activity.progressDialog.cancel();
+            if (activity.deleteDialog != null)
+                activity.deleteDialog.cancel();
         }
     }
 }

@@ -17,8 +17,8 @@ class EventItemClickListener implements android.widget.AdapterView.OnItemClickLi
             MyEventActivity.EventItem eventitem = (MyEventActivity.EventItem) activity.items.get(i - 1);
             intent.putExtra("id", eventitem.getId());
             intent.putExtra("title", eventitem.getTitle());
-            intent.putExtra("type", eventitem.getType());
-            intent.putExtra("phonenumber", eventitem.getPhoneNumber());
+            intent.putExtra("type", eventitem.getCategory());
+            intent.putExtra("phonenumber", eventitem.getPhone());
             intent.putExtra("starttime", eventitem.getStartTime());
             intent.putExtra("endtime", eventitem.getEndTime());
             activity.startActivity(intent);

@@ -12,8 +12,8 @@ class EventItemLongClickListener implements android.widget.AdapterView.OnItemLon
 
     public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
         activity.position = i - 1;
-        activity.deleteId = ((MyEventActivity.EventItem) activity.items.get(-1 + i)).getDeleteId();
-        activity.showDeleteDialog();
+        activity.selectedIds = ((MyEventActivity.EventItem) activity.items.get(-1 + i)).getId();
+        activity.confirmDelete();
         return false;
     }
 }

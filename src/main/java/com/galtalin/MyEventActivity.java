@@ -50,6 +50,7 @@ public class MyEventActivity extends MyActivity {
 	int pageType;
 	String lastTime;
 	String selectedIds;
+	int position;
 
 	DragListView.OnRefreshLoadingMoreListener refreshListener = new EventRefreshListener(this);
 	
@@ -136,6 +137,7 @@ public class MyEventActivity extends MyActivity {
 	}
 	
 	public class EventLoadTask extends AsyncTask<Void, Void, Integer> {
+		final MyEventActivity activity = MyEventActivity.this;
 		
 		private final int emptyCode = 0;
 		private final int successCode = 1;
@@ -173,7 +175,7 @@ public class MyEventActivity extends MyActivity {
 						JSONArray jsonArray = json.getJSONArray("mes");
 						final ArrayList<EventItem> items = parseEvents(jsonArray);
 						if (items == null || items.isEmpty()) { return emptyCode; }
-						handler.post(new EventRefreshRunnable(this, items));
+						handler.post(new EventSetListRunnable(this, items));
 						return successCode;
 					}else if(json.getInt("success") == 1002){
 						return emptyCode;
@@ -192,7 +194,7 @@ public class MyEventActivity extends MyActivity {
 						JSONArray jsonArray = json.getJSONArray("mes");
 						final ArrayList<EventItem> items = parseEvents(jsonArray);
 						if (items == null || items.isEmpty()) { return emptyCode; }
-						handler.post(new EventLoadMoreRunnable(this, items));
+						handler.post(new EventAppendListRunnable(this, items));
 						return successCode;
 					}else if(json.getInt("success") == 1002){
 						return emptyCode;

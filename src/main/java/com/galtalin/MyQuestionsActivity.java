@@ -56,6 +56,7 @@ public class MyQuestionsActivity extends MyActivity {
 	int pageIndex;
 	String lastTime;
 	String selectedIds;
+	int position;
 	SQLiteDatabase database;
 	ChinaCityDbHelper dbHelper;
 	NotificationManager notificationManager;
@@ -188,6 +189,7 @@ public class MyQuestionsActivity extends MyActivity {
 	}
 
 	public class QuestionLoadTask extends AsyncTask<Void, Void, Integer> {
+		final MyQuestionsActivity activity = MyQuestionsActivity.this;
 
 		private final int emptyCode = 0;
 		private final int successCode = 1;
@@ -228,7 +230,7 @@ public class MyQuestionsActivity extends MyActivity {
 						if (items == null || items.isEmpty()) {
 							return emptyCode;
 						}
-						handler.post(new QuestionRefreshRunnable(this, items));
+						handler.post(new QuestionSetListRunnable(this, items));
 						return successCode;
 					} else if (json.getInt("success") == 1002) {
 						return emptyCode;
@@ -249,7 +251,7 @@ public class MyQuestionsActivity extends MyActivity {
 						if (items == null || items.isEmpty()) {
 							return emptyCode;
 						}
-						handler.post(new QuestionLoadMoreRunnable(this, items));
+						handler.post(new QuestionAppendListRunnable(this, items));
 						return successCode;
 					} else if (json.getInt("success") == 1002) {
 						return emptyCode;

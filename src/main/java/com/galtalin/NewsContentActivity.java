@@ -174,19 +174,19 @@ public class NewsContentActivity extends MyActivity {
         // 点击加载更多
         loadMoreText = (TextView) this.findViewById(R.id.tvloadmore);
         loadMoreText.setOnClickListener(
-                new NewsActionOneClickListener(this));
+                new NewsStartLoadingClickListener(this));
 
         // 收藏
         collectButton.setOnClickListener(
-                new NewsActionTwoClickListener(this));
+                new NewsCollectClickListener(this));
 
         // 分享
         shareButton.setOnClickListener(
-                new NewsActionThreeClickListener(this));
+                new NewsShareClickListener(this));
 
         // 提交评论
         submitButton.setOnClickListener(
-                new NewsActionFourClickListener(this));
+                new NewsSubmitCommentClickListener(this));
 
         webView = (WebView) this.findViewById(R.id.contentView);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -485,6 +485,7 @@ public class NewsContentActivity extends MyActivity {
 
 
     public class LoadCommentsTask extends AsyncTask<Void, Void, Integer> {
+            final NewsContentActivity activity = NewsContentActivity.this;
 
             private final int resultEmpty = 0;
             private final int resultLoaded = 1;

@@ -97,20 +97,21 @@ public class ProListActivity extends MyActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
-				Doctor doctor = doctors.get(position);
+				Doctor doctor = position > 0 && position <= doctors.size() ? doctors.get(position - 1) : null;
 
 				if (doctor != null) {
 					// 首先判断医生所有科室是否都已经获取
 					// 当已经获取或者本页是通过紧急求助或快速咨询进入时，跳过
 					if (departmentsLength > 0) {
 						Intent intent = new Intent(ProListActivity.this,
-								ChatSessionActivity.class);
-						intent.putExtra("doctorId", doctor.getId());
+								ChatStartActivity.class);
+						intent.putExtra("doctor_id", Integer.toString(doctor.getId()));
 						intent.putExtra("officeId", officeId);
 						intent.putExtra("officeName", officeName);
 						intent.putExtra("dname", doctor.getName());
 						intent.putExtra("lvl", doctor.getLevel());
-						intent.putExtra("diseaseId", diseaseId);
+						intent.putExtra("deseaseId", diseaseId);
+						intent.putExtra("departmentsLength", departmentsLength);
 						intent.putExtra("alldiseases", allDiseases);
 						intent.putExtra("alldiseasesno", allDiseaseIds);
 						startActivity(intent);
@@ -143,6 +144,7 @@ public class ProListActivity extends MyActivity implements
 				.toString(AppSettings.getAreaId(getBaseContext()))));
 		nameValuePairs.add(new BasicNameValuePair("hos[dis_id]", Integer
 				.toString(diseaseId)));
+		nameValuePairs.add(new BasicNameValuePair("page", Integer.toString(page)));
 
 		Log.d(TAG, "专家列表1：" + nameValuePairs.toString());
 		String ret = HttpUtil.post(
@@ -314,7 +316,7 @@ public class ProListActivity extends MyActivity implements
 				listView.getFootView().setVisibility(View.VISIBLE);
 
 			if (mode == 1) {
-				String time = AppSettings.getLastRefreshTime();
+				String time = AppSettings.getCurrentTime();
 				listView.setLastRefreshTime(time);
 				listView.onRefreshComplete();
 

@@ -23,7 +23,7 @@ class QuestionAppendListRunnable implements Runnable {
         if (loadTask.activity.items.size() > 0) {
             com.galtalin.MyQuestionsActivity myquestionsactivity = loadTask.activity;
             int i = -1 + loadTask.activity.items.size();
-            myquestionsactivity.lastTime = ((com.galtalin.MyQuestionsActivity.QuestionItem) loadTask.activity.items.get(i)).getTime();
+            myquestionsactivity.lastTime = ((com.galtalin.MyQuestionsActivity.QuestionItem) loadTask.activity.items.get(i)).getAnswerTime();
         }
         loadTask.activity.adapter.notifyDataSetChanged();
     }

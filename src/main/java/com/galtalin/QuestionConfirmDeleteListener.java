@@ -10,6 +10,6 @@ class QuestionConfirmDeleteListener implements android.content.DialogInterface.O
     }
 
     public void onClick(DialogInterface dialoginterface, int i) {
-        activity.deleteQuestion();
+        activity.deleteAll();
     }
 }

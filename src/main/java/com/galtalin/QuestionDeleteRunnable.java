@@ -22,14 +22,14 @@ class QuestionDeleteRunnable implements Runnable {
         try {
             if (activity.notificationManager == null)
                 activity.notificationManager = (NotificationManager)activity.context.getSystemService("notification");
-            if (activity.deleteId == null || activity.deleteId.length() == 0) {
+            if (activity.selectedIds == null || activity.selectedIds.length() == 0) {
                 activity.database.delete("unreadquestion", null, null);
                 activity.notificationManager.cancelAll();
             } else {
                 activity.database.delete("unreadquestion", "questionid=?", new String[] {
-                    activity.deleteId
+                    activity.selectedIds
                 });
-                activity.notificationManager.cancel(activity.deleteId, 0);
+                activity.notificationManager.cancel(activity.selectedIds, 0);
             }
         } catch (Exception ee) {
             Log.d("MyQuestionsActivity", "\u5220\u9664\u51FA\u9519");
@@ -41,23 +41,23 @@ class QuestionDeleteRunnable implements Runnable {
                 activity.dbHelper.close();
         }
         try {
-            String s = activity.requestDelete();
+            String s = activity.sendDeleteRequest();
             if (s == null || s.length() == 0) {
-                activity.showToast("删除失败，请稍后再试");
+                activity.showMessage("删除失败，请稍后再试");
                 return;
             }
             if (((JSONObject) (new JSONTokener(s)).nextValue()).getInt("success") == 1001) {
                 activity.handler.post(new QuestionDeleteUpdateRunnable(this));
-                activity.showToast("删除完成");
+                activity.showMessage("删除完成");
             } else {
-                activity.showToast("删除失败，请稍后再试");
+                activity.showMessage("删除失败，请稍后再试");
             }
         } catch (Exception ee) {
-            activity.showToast("删除失败，请稍后再试");
+            activity.showMessage("删除失败，请稍后再试");
             return;
         } finally {
-            if (activity.progressDialog != null)
-                activity.progressDialog.cancel();
+            if (activity.deleteDialog != null)
+                activity.deleteDialog.cancel();
         }
     }
 }

@@ -17,7 +17,7 @@ class QuestionItemClickListener implements android.widget.AdapterView.OnItemClic
             MyQuestionsActivity.QuestionItem questionitem = (MyQuestionsActivity.QuestionItem) activity.items.get(i - 1);
             intent.putExtra("answer_id", questionitem.getId());
             intent.putExtra("doctor_id", Integer.toString(questionitem.getDoctorId()));
-            intent.putExtra("isClosed", questionitem.isClosed());
+            intent.putExtra("isClosed", !questionitem.isOpen());
             activity.startActivity(intent);
             questionitem.setUnread(false);
             activity.adapter.notifyDataSetChanged();

@@ -13,8 +13,8 @@ class QuestionItemLongClickListener implements android.widget.AdapterView.OnItem
     public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
         activity.position = i - 1;
         if (activity.position >= 0 && activity.position < activity.items.size()) {
-            activity.deleteId = ((MyQuestionsActivity.QuestionItem) activity.items.get(activity.position)).getId();
-            activity.showDeleteDialog();
+            activity.selectedIds = ((MyQuestionsActivity.QuestionItem) activity.items.get(activity.position)).getId();
+            activity.confirmDelete();
         }
         return true;
     }

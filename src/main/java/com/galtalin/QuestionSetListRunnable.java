@@ -14,7 +14,7 @@ class QuestionSetListRunnable implements Runnable {
     public void run() {
         loadTask.activity.items = list;
         if (loadTask.activity.items.size() > 0)
-            loadTask.activity.lastTime = ((com.galtalin.MyQuestionsActivity.QuestionItem) loadTask.activity.items.get(-1 + loadTask.activity.items.size())).getTime();
+            loadTask.activity.lastTime = ((com.galtalin.MyQuestionsActivity.QuestionItem) loadTask.activity.items.get(-1 + loadTask.activity.items.size())).getAnswerTime();
         loadTask.activity.adapter.notifyDataSetChanged();
     }
 }

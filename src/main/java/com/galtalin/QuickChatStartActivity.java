@@ -206,6 +206,7 @@ public class QuickChatStartActivity extends MyActivity {
                                     ArrayList<Disease> diseases = parseDiseases(jsonObj);
                                     
                                     if (diseases != null) {
+                                        diseaseList.subList(1, diseaseList.size()).clear();
                                         diseaseList.addAll(diseases);
                                         diseaseAdapter.notifyDataSetChanged();
                                     }
@@ -338,6 +339,7 @@ public class QuickChatStartActivity extends MyActivity {
     		@Override
 			public void run() {
     			if(str.equals("[202]")){
+    				AppSettings.saveLastAskTime(QuickChatStartActivity.this, AppSettings.getCurrentTime());
     				Intent intent = new Intent(QuickChatStartActivity.this, MainActivity.class);
     	            startActivity(intent);
 				}

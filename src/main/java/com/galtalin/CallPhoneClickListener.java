@@ -1,0 +1,17 @@
+package com.galtalin;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+class CallPhoneClickListener implements android.view.View.OnClickListener {
+    final NewsContentActivity activity;
+
+    CallPhoneClickListener(NewsContentActivity newscontentactivity) {
+        activity = newscontentactivity;
+    }
+
+    public void onClick(View view) {
+        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.phoneNumber)));
+    }
+}
