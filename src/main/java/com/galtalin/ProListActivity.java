@@ -243,6 +243,7 @@ public class ProListActivity extends MyActivity implements
 									public void run() {
 										doctors.clear();
 										doctors.addAll(doctorlist);
+										adapter.notifyDataSetChanged();
 									}
 								});
 								page = 1;
@@ -277,6 +278,7 @@ public class ProListActivity extends MyActivity implements
 								handler.post(new Runnable() {
 									public void run() {
 										doctors.addAll(doctorlist);
+										adapter.notifyDataSetChanged();
 									}
 								});
 

@@ -4,8 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.galtalin.util.AppSettings;
 
 import java.util.function.BooleanSupplier;
 
@@ -14,6 +18,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackEnd;
 
@@ -51,6 +57,20 @@ public abstract class BackEndTestCase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Starts the app with an area already chosen (北京, id 1). */
+    static MainActivity startApp() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppSettings.saveAreaId(context, 1);
+        AppSettings.saveAreaName(context, "北京");
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The message of the alert dialog shown last, or null. */
+    static String alertMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     /** The screen that the given one started last, built and shown. */

@@ -3,6 +3,8 @@ package com.galtalin.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
@@ -17,6 +19,7 @@ import java.net.URL;
  */
 public class AsyncImageView extends ImageView {
 
+	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 	private int defaultImageResource;
 	private String url;
 
@@ -39,7 +42,7 @@ public class AsyncImageView extends ImageView {
 			public void run() {
 				final Bitmap bitmap = download(newUrl);
 				if (bitmap != null) {
-					post(new Runnable() {
+					MAIN.post(new Runnable() {
 						public void run() {
 							if (newUrl.equals(url)) {
 								setImageBitmap(bitmap);
