@@ -8,8 +8,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.galtalin.util.AppSettings;
+import com.galtalin.widget.DragListView;
 
 import java.util.function.BooleanSupplier;
 
@@ -71,6 +74,19 @@ public abstract class BackEndTestCase {
     static String alertMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Pulls the list down from its top and lets go. */
+    static void pullToRefresh(DragListView list) {
+        long now = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+    }
+
+    /** Presses the given button of the alert dialog shown last. */
+    static void pressAlertButton(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
     }
 
     /** The screen that the given one started last, built and shown. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -55,10 +53,7 @@ public class ProListActivityTest extends BackEndTestCase {
         ProListActivity doctors = openDoctors(startApp(), 0);
         DragListView list = doctors.findViewById(R.id.listView);
         ShadowToast.reset();
-        long now = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
-        list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+        pullToRefresh(list);
         waitFor(() -> "刷新成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, ProListActivity.doctors.size());
 
