@@ -97,7 +97,7 @@ public class ProListActivity extends MyActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
-				Doctor doctor = position > 0 && position <= doctors.size() ? doctors.get(position - 1) : null;
+				Doctor doctor = doctors.get(position - 1);
 
 				if (doctor != null) {
 					// 首先判断医生所有科室是否都已经获取
