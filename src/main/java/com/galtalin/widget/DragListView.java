@@ -70,11 +70,7 @@ public class DragListView extends ListView {
 
 	/** time 为 AppSettings.getCurrentTime() 给出的分钟数 */
 	public void setLastRefreshTime(String time) {
-		try {
-			lastRefreshText.setText("最近更新: " + AppSettings.formatTime(Long.toString(Long.parseLong(time) * 60), null));
-		} catch (NumberFormatException e) {
-			lastRefreshText.setText("最近更新: " + time);
-		}
+		lastRefreshText.setText("最近更新: " + AppSettings.formatTime(Long.toString(Long.parseLong(time) * 60), null));
 	}
 
 	public void onRefreshComplete() {
