@@ -132,6 +132,14 @@ public class ProListActivity extends MyActivity implements
 		btnChat.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				Intent intent = new Intent(ProListActivity.this, ChatStartActivity.class);
+				intent.putExtra("officeId", officeId);
+				intent.putExtra("officeName", officeName);
+				intent.putExtra("deseaseId", diseaseId);
+				intent.putExtra("departmentsLength", departmentsLength);
+				intent.putExtra("alldiseases", allDiseases);
+				intent.putExtra("alldiseasesno", allDiseaseIds);
+				startActivity(intent);
 			}
 		});
 

@@ -1,6 +1,7 @@
 package com.galtalin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -46,6 +47,22 @@ public class ProListActivityTest extends BackEndTestCase {
         ask.submitButton.performClick();
         waitFor(() -> "您的问题已经成功提交\n".equals(alertMessage()));
         assertEquals(2, backEnd.questions.get(0).doctorId);
+    }
+
+    @Test
+    public void theChatButtonAsksTheOffice() {
+        ProListActivity doctors = openDoctors(startApp(), 1);
+        doctors.findViewById(R.id.btnChat).performClick();
+        ChatStartActivity ask = next(doctors);
+        assertNull(ask.doctorId);
+        assertEquals("[骨折, 阑尾炎]", ask.diseaseNames.toString());
+        assertEquals("阑尾炎", ask.diseaseName2.getText().toString());
+        ask.questionEdit.setText("右下腹一直疼，是不是阑尾炎？");
+        ask.diseaseName2.performClick();
+        ask.submitButton.performClick();
+        waitFor(() -> "您的问题已经成功提交\n".equals(alertMessage()));
+        // no doctor named: the first doctor of 北京's 外科 takes it
+        assertEquals(13, backEnd.questions.get(0).doctorId);
     }
 
     @Test
