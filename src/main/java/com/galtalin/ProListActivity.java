@@ -103,17 +103,10 @@ public class ProListActivity extends MyActivity implements
 					// 首先判断医生所有科室是否都已经获取
 					// 当已经获取或者本页是通过紧急求助或快速咨询进入时，跳过
 					if (departmentsLength > 0) {
-						Intent intent = new Intent(ProListActivity.this,
-								ChatStartActivity.class);
+						Intent intent = officeChatIntent();
 						intent.putExtra("doctor_id", Integer.toString(doctor.getId()));
-						intent.putExtra("officeId", officeId);
-						intent.putExtra("officeName", officeName);
 						intent.putExtra("dname", doctor.getName());
 						intent.putExtra("lvl", doctor.getLevel());
-						intent.putExtra("deseaseId", diseaseId);
-						intent.putExtra("departmentsLength", departmentsLength);
-						intent.putExtra("alldiseases", allDiseases);
-						intent.putExtra("alldiseasesno", allDiseaseIds);
 						startActivity(intent);
 					} else {
 						// 弹出提示信息
@@ -132,18 +125,23 @@ public class ProListActivity extends MyActivity implements
 		btnChat.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(ProListActivity.this, ChatStartActivity.class);
-				intent.putExtra("officeId", officeId);
-				intent.putExtra("officeName", officeName);
-				intent.putExtra("deseaseId", diseaseId);
-				intent.putExtra("departmentsLength", departmentsLength);
-				intent.putExtra("alldiseases", allDiseases);
-				intent.putExtra("alldiseasesno", allDiseaseIds);
-				startActivity(intent);
+				startActivity(officeChatIntent());
 			}
 		});
 
 		new LoadDoctorsTask(this, 1, true).execute();
+	}
+
+	/** 向本科室提问的界面，带上本页已有的科室与病种 */
+	private Intent officeChatIntent() {
+		Intent intent = new Intent(ProListActivity.this, ChatStartActivity.class);
+		intent.putExtra("officeId", officeId);
+		intent.putExtra("officeName", officeName);
+		intent.putExtra("deseaseId", diseaseId);
+		intent.putExtra("departmentsLength", departmentsLength);
+		intent.putExtra("alldiseases", allDiseases);
+		intent.putExtra("alldiseasesno", allDiseaseIds);
+		return intent;
 	}
 
 	private String requestDoctorList(int page) {
