@@ -360,6 +360,8 @@ public class ChatStartActivity extends MyActivity {
 						e.printStackTrace();
 					}
 
+				} else {
+					showMessage("提问失败，请稍后再试");
 				}
 				handler.post(new Runnable() {
 					@Override

@@ -185,14 +185,12 @@ public class ChooseAreaActivity extends MyActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				if (isFirstTime) {
-					Area obj = areas.get(position);
-					AppSettings
-							.saveAreaName(ChooseAreaActivity.this, obj.getName());
-					AppSettings.saveAreaId(ChooseAreaActivity.this, obj
-							.getId());
-					ChooseAreaActivity.this.finish();
-				}
+				Area obj = areas.get(position);
+				AppSettings
+						.saveAreaName(ChooseAreaActivity.this, obj.getName());
+				AppSettings.saveAreaId(ChooseAreaActivity.this, obj
+						.getId());
+				ChooseAreaActivity.this.finish();
 			}
 		});
 	}

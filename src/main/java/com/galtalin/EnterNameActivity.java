@@ -71,11 +71,11 @@ public class EnterNameActivity extends MyActivity
 		String phone,name;
 		name=nameEdit.getText().toString();
 		if(name.length()==0){
-			showAlert("姓名不能为空");
+			showAlert("姓名不能为空", false);
 		}else{
 			phone=phoneEdit.getText().toString();
 			if(phone.length()==0){
-				showAlert("手机不能为空");
+				showAlert("手机不能为空", false);
 			}else{
 				progressDialog = ProgressDialog.show(this, "", "正在提交报名...", false);
 				new Thread(new Runnable(){@Override public void run(){
@@ -101,12 +101,14 @@ public class EnterNameActivity extends MyActivity
 					
 					json = (JSONObject) jsonParser.nextValue();
 					if (json.getInt("success") == 1001) {
-						showAlert("报名成功!");	
+						showAlert("报名成功!", true);
 					} else {
 						Log.d(TAG, "error=" + msg);
+						showAlert("报名失败，请稍后再试", false);
 					}
 				}catch (Exception e1) {
 					e1.printStackTrace();
+					showAlert("报名失败，请稍后再试", false);
 				}
 				
 
@@ -114,11 +116,13 @@ public class EnterNameActivity extends MyActivity
 		});
 	}
 	
-	private void showAlert(String msg){
+	/** close: 按下“我知道了”后关闭报名界面（仅报名成功时） */
+	private void showAlert(String msg, final boolean close){
 		Dialog alert=new AlertDialog.Builder(this).setTitle("提示").setMessage(msg).setPositiveButton("我知道了",new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				EnterNameActivity.this.finish();
+				if (close)
+					EnterNameActivity.this.finish();
 			}
 		}).setCancelable(false).create();
 		if(!EnterNameActivity.this.isFinishing())

@@ -12,8 +12,10 @@ class EventItemLongClickListener implements android.widget.AdapterView.OnItemLon
 
     public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
         activity.position = i - 1;
-        activity.selectedIds = ((MyEventActivity.EventItem) activity.items.get(-1 + i)).getId();
-        activity.confirmDelete();
+        if (activity.position >= 0 && activity.position < activity.items.size()) {
+            activity.selectedIds = ((MyEventActivity.EventItem) activity.items.get(-1 + i)).getId();
+            activity.confirmDelete();
+        }
         return false;
     }
 }

@@ -209,6 +209,7 @@ public class QuickChatStartActivity extends MyActivity {
                                         diseaseList.subList(1, diseaseList.size()).clear();
                                         diseaseList.addAll(diseases);
                                         diseaseAdapter.notifyDataSetChanged();
+                                        diseaseSpinner.setSelection(0);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -326,6 +327,7 @@ public class QuickChatStartActivity extends MyActivity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							showSubmitResult("[203]");
 						}
 					}
 				}.start();

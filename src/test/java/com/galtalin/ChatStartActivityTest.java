@@ -21,7 +21,7 @@ public class ChatStartActivityTest extends BackEndTestCase {
     }
 
     @Test
-    public void asksAnOfficeWithTheDiseasesHandedIn() {
+    public void asksAnOfficeWithTheDiseasesHandedIn() throws Exception {
         MainActivity main = startApp();
         main.findViewById(R.id.main_ask).performClick();
         ChatStartActivity ask = waitForNext(main);
@@ -32,6 +32,11 @@ public class ChatStartActivityTest extends BackEndTestCase {
 
         ask.questionEdit.setText(QUESTION);
         ask.diseaseName2.performClick();
+        // with the back end down the submit fails, and says so
+        backEnd.stop();
+        ask.submitButton.performClick();
+        waitFor(() -> "提问失败，请稍后再试".equals(alertMessage()));
+        startBackEnd();
         ask.submitButton.performClick();
         waitFor(() -> "您的问题已经成功提交\n".equals(alertMessage()));
         assertEquals(1, backEnd.questions.size());

@@ -1,7 +1,6 @@
 package com.galtalin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -10,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galtalin.model.Area;
 import com.galtalin.util.AppSettings;
 
 import org.junit.Test;
@@ -23,9 +23,15 @@ public class ChooseAreaActivityTest extends BackEndTestCase {
         ChooseAreaActivity area = next(main);
         ListView all = area.findViewById(R.id.listView);
         assertEquals(8, all.getAdapter().getCount());
-        // outside first-time mode, picking from the whole list does nothing
-        all.performItemClick(null, 0, 0);
-        assertFalse(area.isFinishing());
+        // picking from the whole list saves the area and closes the screen
+        Area picked = (Area) all.getAdapter().getItem(2);
+        all.performItemClick(null, 2, 2);
+        assertEquals(picked.getName(), AppSettings.getAreaName(area));
+        assertEquals(picked.getId(), AppSettings.getAreaId(area));
+        assertTrue(area.isFinishing());
+
+        main.findViewById(R.id.main_area).performClick();
+        area = next(main);
 
         EditText search = area.findViewById(R.id.search_et);
         long now = SystemClock.uptimeMillis();

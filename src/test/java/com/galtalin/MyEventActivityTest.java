@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyEventActivityTest extends BackEndTestCase {
@@ -27,6 +28,10 @@ public class MyEventActivityTest extends BackEndTestCase {
         assertEquals(10, events.items.size());
         View first = events.adapter.getView(0, null, events.listView);
         assertEquals("义诊活动1", ((TextView) first.findViewById(R.id.mycollect_item_title)).getText().toString());
+        // the refresh header and the load-more footer are no events: a long press there asks nothing
+        events.listView.getOnItemLongClickListener().onItemLongClick(events.listView, null, 0, 0);
+        events.listView.getOnItemLongClickListener().onItemLongClick(events.listView, null, 11, 11);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
         events.listView.getFootView().performClick();
         waitFor(() -> events.items.size() == 12);

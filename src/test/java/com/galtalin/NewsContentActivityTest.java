@@ -1,10 +1,13 @@
 package com.galtalin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
@@ -63,6 +66,10 @@ public class NewsContentActivityTest extends BackEndTestCase {
         assertEquals("义诊活动1", signUp.titleText.getText().toString());
         signUp.submitButton.performClick();
         assertEquals("姓名不能为空", alertMessage());
+        // the alert leaves the form open to be filled in
+        pressAlertButton(AlertDialog.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(signUp.isFinishing());
         signUp.nameEdit.setText("张三");
         signUp.submitButton.performClick();
         assertEquals("手机不能为空", alertMessage());
@@ -71,6 +78,10 @@ public class NewsContentActivityTest extends BackEndTestCase {
         waitFor(() -> "报名成功!".equals(alertMessage()));
         assertEquals("101", backEnd.signups.get(0)[0]);
         assertEquals("张三", backEnd.signups.get(0)[1]);
+
+        backEnd.stop();
+        signUp.submitButton.performClick();
+        waitFor(() -> "报名失败，请稍后再试".equals(alertMessage()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galtalin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
@@ -11,6 +12,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class QuickChatStartActivityTest extends BackEndTestCase {
+
+    static {
+        // a pick reaches the spinner's listener once, from the spinner's own layout, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
 
     static QuickChatStartActivity openQuickAsk() {
         MainActivity main = startApp();
@@ -50,9 +56,14 @@ public class QuickChatStartActivityTest extends BackEndTestCase {
     public void anotherOfficeReplacesTheDiseasesOfTheFirst() {
         QuickChatStartActivity ask = openQuickAsk();
         pickOffice(ask, 1, 5);
+        pick(ask.diseaseSpinner, 1);
         pickOffice(ask, 2, 2);
         assertEquals("请选择病症", ask.diseaseList.get(0).getName());
         assertEquals("骨折", ask.diseaseList.get(1).getName());
+        // the disease picked under the first office is not kept
+        ask.questionInput.setText("胃胀胃痛一个星期了，吃饭后更明显");
+        ask.submitButton.performClick();
+        assertTrue(alertMessage().startsWith("您还未选择相应病种"));
     }
 
     @Test
@@ -77,7 +88,7 @@ public class QuickChatStartActivityTest extends BackEndTestCase {
     }
 
     @Test
-    public void noDoctorInTheAreaIsSaid() {
+    public void noDoctorInTheAreaOrAFailedSubmitIsSaid() {
         QuickChatStartActivity ask = openQuickAsk();
         AppSettings.saveAreaId(ask, 3);
         pickOffice(ask, 1, 5);
@@ -87,5 +98,10 @@ public class QuickChatStartActivityTest extends BackEndTestCase {
         waitFor(() -> "无该医生".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backEnd.questions.isEmpty());
         assertEquals("", AppSettings.getLastAskTime(ask));
+
+        backEnd.stop();
+        ask.submitButton.performClick();
+        waitFor(() -> "提问失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ask.progressDialog.isShowing());
     }
 }
