@@ -141,10 +141,12 @@ public class ChatStartActivity extends MyActivity {
 
 						} else {
 							Log.d(TAG, "error=" + msg);
+							showMessage("获取病种失败，请稍后再试");
 						}
 
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						showMessage("获取病种失败，请稍后再试");
 					}
 
 				}
@@ -155,8 +157,8 @@ public class ChatStartActivity extends MyActivity {
 
 				@Override
 				public void run() {
-					doctorDiseases = fetchDoctorDiseases();
-					JSONTokener jsonParser = new JSONTokener(doctorDiseases);
+					String ret = fetchDoctorDiseases();
+					JSONTokener jsonParser = new JSONTokener(ret);
 					try {
 						JSONObject json = (JSONObject) jsonParser
 								.nextValue();

@@ -62,7 +62,8 @@ public class ChooseAreaActivity extends MyActivity {
 			case 1:
 				@SuppressWarnings("unchecked")
 				List<Area> result = (ArrayList<Area>) msg.obj;
-				if (result != null) {
+				// 只显示当前输入的查询结果，较早的慢查询不覆盖它
+				if (result != null && searchEdit.getText().toString().equals(msg.getData().getString("keyWord"))) {
 					searchResults = result;
 					searchList.setVisibility(View.VISIBLE);
 					searchList.setAdapter(new SearchResultAdapter());
@@ -208,6 +209,7 @@ public class ChooseAreaActivity extends MyActivity {
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = list;
+				msg.getData().putString("keyWord", keyWord);
 				searchHandler.sendMessage(msg);
 			}
 		});

@@ -27,8 +27,10 @@ class EventDeleteRunnable implements Runnable {
             activity.showMessage("删除失败，请稍后再试");
             return;
         } finally {
-            if (activity.deleteDialog != null)
+            if (activity.deleteDialog != null) {
                 activity.deleteDialog.cancel();
+                activity.deleteDialog = null;
+            }
         }
     }
 }

@@ -56,8 +56,10 @@ class QuestionDeleteRunnable implements Runnable {
             activity.showMessage("删除失败，请稍后再试");
             return;
         } finally {
-            if (activity.deleteDialog != null)
+            if (activity.deleteDialog != null) {
                 activity.deleteDialog.cancel();
+                activity.deleteDialog = null;
+            }
         }
     }
 }

@@ -320,9 +320,11 @@ public class QuickChatStartActivity extends MyActivity {
 							while (null != (str = bf.readLine())) {
 								sb.append(str);
 							}
+							bf.close();
 
 							showSubmitResult(sb.toString());
 
+							Looper.myLooper().quit(); // 本线程已无消息要处理：循环随即结束，线程退出
 							Looper.loop();
 
 						} catch (Exception e) {
