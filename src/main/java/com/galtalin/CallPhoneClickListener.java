@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-class CallPhoneClickListener implements android.view.View.OnClickListener {
+class CallPhoneClickListener implements View.OnClickListener {
     final NewsContentActivity activity;
 
-    CallPhoneClickListener(NewsContentActivity newscontentactivity) {
-        activity = newscontentactivity;
+    CallPhoneClickListener(NewsContentActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View view) {

@@ -2,14 +2,14 @@ package com.galtalin;
 
 import android.content.DialogInterface;
 
-class ChatDialogCancelListener implements android.content.DialogInterface.OnClickListener {
+class ChatDialogCancelListener implements DialogInterface.OnClickListener {
     final ChatActivity activity;
 
-    ChatDialogCancelListener(ChatActivity chatactivity) {
-        activity = chatactivity;
+    ChatDialogCancelListener(ChatActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.cancel();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
     }
 }

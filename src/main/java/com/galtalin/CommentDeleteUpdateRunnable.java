@@ -3,8 +3,8 @@ package com.galtalin;
 class CommentDeleteUpdateRunnable implements Runnable {
     final CommentDeleteRunnable task;
 
-    CommentDeleteUpdateRunnable(CommentDeleteRunnable task0) {
-        task = task0;
+    CommentDeleteUpdateRunnable(CommentDeleteRunnable task) {
+        this.task = task;
     }
 
     public void run() {

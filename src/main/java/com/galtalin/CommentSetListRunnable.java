@@ -3,18 +3,18 @@ package com.galtalin;
 import java.util.ArrayList;
 
 class CommentSetListRunnable implements Runnable {
-    final com.galtalin.MyCommentActivity.CommentLoadTask loadTask;
-    private final ArrayList list;
+    final MyCommentActivity.CommentLoadTask loadTask;
+    private final ArrayList<MyCommentActivity.CommentItem> list;
 
-    CommentSetListRunnable(com.galtalin.MyCommentActivity.CommentLoadTask commentloadtask, ArrayList arraylist) {
-        loadTask = commentloadtask;
-        list = arraylist;
+    CommentSetListRunnable(MyCommentActivity.CommentLoadTask loadTask, ArrayList<MyCommentActivity.CommentItem> list) {
+        this.loadTask = loadTask;
+        this.list = list;
     }
 
     public void run() {
         loadTask.activity.items = list;
         if (loadTask.activity.items.size() > 0)
-            loadTask.activity.lastTime = ((com.galtalin.MyCommentActivity.CommentItem) loadTask.activity.items.get(-1 + loadTask.activity.items.size())).getTime();
+            loadTask.activity.lastTime = loadTask.activity.items.get(loadTask.activity.items.size() - 1).getTime();
         loadTask.activity.adapter.notifyDataSetChanged();
     }
 }

@@ -1,19 +1,20 @@
 package com.galtalin;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 class CommentToastRunnable implements Runnable {
     final MyCommentActivity activity;
     private final String message;
 
-    CommentToastRunnable(MyCommentActivity activity0, String s) {
-        activity = activity0;
-        message = s;
+    CommentToastRunnable(MyCommentActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
     }
 
     public void run() {
         Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }

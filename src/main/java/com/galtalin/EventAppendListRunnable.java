@@ -1,30 +1,22 @@
 package com.galtalin;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 class EventAppendListRunnable implements Runnable {
-    final com.galtalin.MyEventActivity.EventLoadTask loadTask;
-    private final ArrayList list;
+    final MyEventActivity.EventLoadTask loadTask;
+    private final ArrayList<MyEventActivity.EventItem> list;
 
-    EventAppendListRunnable(com.galtalin.MyEventActivity.EventLoadTask eventloadtask, ArrayList arraylist) {
-        loadTask = eventloadtask;
-        list = arraylist;
+    EventAppendListRunnable(MyEventActivity.EventLoadTask loadTask, ArrayList<MyEventActivity.EventItem> list) {
+        this.loadTask = loadTask;
+        this.list = list;
     }
 
     public void run() {
-        Iterator iterator = list.iterator();
-        do {
-            if (!iterator.hasNext())
-                break;
-            com.galtalin.MyEventActivity.EventItem eventitem = (com.galtalin.MyEventActivity.EventItem) iterator.next();
-            loadTask.activity.items.add(eventitem);
-        } while (true);
-        if (loadTask.activity.items.size() > 0) {
-            com.galtalin.MyEventActivity mye = loadTask.activity;
-            int i = -1 + loadTask.activity.items.size();
-            mye.lastTime = ((com.galtalin.MyEventActivity.EventItem) loadTask.activity.items.get(i)).getTime();
+        for (MyEventActivity.EventItem event : list) {
+            loadTask.activity.items.add(event);
         }
+        if (loadTask.activity.items.size() > 0)
+            loadTask.activity.lastTime = loadTask.activity.items.get(loadTask.activity.items.size() - 1).getTime();
         loadTask.activity.adapter.notifyDataSetChanged();
     }
 }

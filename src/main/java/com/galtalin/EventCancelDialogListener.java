@@ -2,13 +2,13 @@ package com.galtalin;
 
 import android.content.DialogInterface;
 
-class EventCancelDialogListener implements android.content.DialogInterface.OnClickListener {
+class EventCancelDialogListener implements DialogInterface.OnClickListener {
     final MyEventActivity activity;
 
-    EventCancelDialogListener(MyEventActivity myeventactivity) {
-        activity = myeventactivity;
+    EventCancelDialogListener(MyEventActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -2,14 +2,14 @@ package com.galtalin;
 
 import android.content.DialogInterface;
 
-class EventConfirmDeleteListener implements android.content.DialogInterface.OnClickListener {
+class EventConfirmDeleteListener implements DialogInterface.OnClickListener {
     final MyEventActivity activity;
 
-    EventConfirmDeleteListener(MyEventActivity myeventactivity) {
-        activity = myeventactivity;
+    EventConfirmDeleteListener(MyEventActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.deleteAll();
     }
 }

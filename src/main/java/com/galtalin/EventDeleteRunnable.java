@@ -6,26 +6,25 @@ import org.json.JSONTokener;
 class EventDeleteRunnable implements Runnable {
     final MyEventActivity activity;
 
-    EventDeleteRunnable(MyEventActivity myeventactivity) {
-        activity = myeventactivity;
+    EventDeleteRunnable(MyEventActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {
         try {
-            String s = activity.sendDeleteRequest();
-            if (s == null || s.length() == 0) {
+            String result = activity.sendDeleteRequest();
+            if (result == null || result.length() == 0) {
                 activity.showMessage("删除失败，请稍后再试");
                 return;
             }
-            if (((JSONObject) (new JSONTokener(s)).nextValue()).getInt("success") == 1001) {
+            if (((JSONObject) new JSONTokener(result).nextValue()).getInt("success") == 1001) {
                 activity.handler.post(new EventDeleteUpdateRunnable(this));
                 activity.showMessage("删除完成");
             } else {
                 activity.showMessage("删除失败，请稍后再试");
             }
-        } catch (Exception ee) {
+        } catch (Exception e) {
             activity.showMessage("删除失败，请稍后再试");
-            return;
         } finally {
             if (activity.deleteDialog != null) {
                 activity.deleteDialog.cancel();

@@ -3,8 +3,8 @@ package com.galtalin;
 class EventDeleteUpdateRunnable implements Runnable {
     final EventDeleteRunnable task;
 
-    EventDeleteUpdateRunnable(EventDeleteRunnable eventdeleterunnable) {
-        task = eventdeleterunnable;
+    EventDeleteUpdateRunnable(EventDeleteRunnable task) {
+        this.task = task;
     }
 
     public void run() {

@@ -4,23 +4,23 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-class EventItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+class EventItemClickListener implements AdapterView.OnItemClickListener {
     final MyEventActivity activity;
 
-    EventItemClickListener(MyEventActivity myeventactivity) {
-        activity = myeventactivity;
+    EventItemClickListener(MyEventActivity activity) {
+        this.activity = activity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        if (i - 1 >= 0 && i - 1 < activity.items.size()) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position - 1 >= 0 && position - 1 < activity.items.size()) {
             Intent intent = new Intent(activity, NewsContentActivity.class);
-            MyEventActivity.EventItem eventitem = (MyEventActivity.EventItem) activity.items.get(i - 1);
-            intent.putExtra("id", eventitem.getId());
-            intent.putExtra("title", eventitem.getTitle());
-            intent.putExtra("type", eventitem.getCategory());
-            intent.putExtra("phonenumber", eventitem.getPhone());
-            intent.putExtra("starttime", eventitem.getStartTime());
-            intent.putExtra("endtime", eventitem.getEndTime());
+            MyEventActivity.EventItem item = activity.items.get(position - 1);
+            intent.putExtra("id", item.getId());
+            intent.putExtra("title", item.getTitle());
+            intent.putExtra("type", item.getCategory());
+            intent.putExtra("phonenumber", item.getPhone());
+            intent.putExtra("starttime", item.getStartTime());
+            intent.putExtra("endtime", item.getEndTime());
             activity.startActivity(intent);
         }
     }

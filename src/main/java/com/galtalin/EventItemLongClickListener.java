@@ -3,17 +3,17 @@ package com.galtalin;
 import android.view.View;
 import android.widget.AdapterView;
 
-class EventItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
+class EventItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final MyEventActivity activity;
 
-    EventItemLongClickListener(MyEventActivity myeventactivity) {
-        activity = myeventactivity;
+    EventItemLongClickListener(MyEventActivity activity) {
+        this.activity = activity;
     }
 
-    public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
-        activity.position = i - 1;
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        activity.position = position - 1;
         if (activity.position >= 0 && activity.position < activity.items.size()) {
-            activity.selectedIds = ((MyEventActivity.EventItem) activity.items.get(-1 + i)).getId();
+            activity.selectedIds = activity.items.get(activity.position).getId();
             activity.confirmDelete();
         }
         return false;

@@ -1,17 +1,19 @@
 package com.galtalin;
 
-class EventRefreshListener implements com.galtalin.widget.DragListView.OnRefreshLoadingMoreListener {
+import com.galtalin.widget.DragListView;
+
+class EventRefreshListener implements DragListView.OnRefreshLoadingMoreListener {
     final MyEventActivity activity;
 
-    EventRefreshListener(MyEventActivity myeventactivity) {
-        activity = myeventactivity;
+    EventRefreshListener(MyEventActivity activity) {
+        this.activity = activity;
     }
 
     public void onLoadMore() {
-        (activity.new EventLoadTask(activity.context, 2, false)).execute(new Void[0]);
+        (activity.new EventLoadTask(activity.context, 2, false)).execute();
     }
 
     public void onRefresh() {
-        (activity.new EventLoadTask(activity.context, 1, false)).execute(new Void[0]);
+        (activity.new EventLoadTask(activity.context, 1, false)).execute();
     }
 }

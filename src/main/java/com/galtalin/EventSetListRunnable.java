@@ -3,18 +3,18 @@ package com.galtalin;
 import java.util.ArrayList;
 
 class EventSetListRunnable implements Runnable {
-    final com.galtalin.MyEventActivity.EventLoadTask loadTask;
-    private final ArrayList list;
+    final MyEventActivity.EventLoadTask loadTask;
+    private final ArrayList<MyEventActivity.EventItem> list;
 
-    EventSetListRunnable(com.galtalin.MyEventActivity.EventLoadTask eventloadtask, ArrayList arraylist) {
-        loadTask = eventloadtask;
-        list = arraylist;
+    EventSetListRunnable(MyEventActivity.EventLoadTask loadTask, ArrayList<MyEventActivity.EventItem> list) {
+        this.loadTask = loadTask;
+        this.list = list;
     }
 
     public void run() {
         loadTask.activity.items = list;
         if (loadTask.activity.items.size() > 0)
-            loadTask.activity.lastTime = ((com.galtalin.MyEventActivity.EventItem) loadTask.activity.items.get(-1 + loadTask.activity.items.size())).getTime();
+            loadTask.activity.lastTime = loadTask.activity.items.get(loadTask.activity.items.size() - 1).getTime();
         loadTask.activity.adapter.notifyDataSetChanged();
     }
 }

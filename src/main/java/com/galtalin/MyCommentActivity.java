@@ -73,8 +73,8 @@ public class MyCommentActivity extends MyActivity {
 			}
 		});
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int i, long l) {
-				position = i - 1;
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int row, long id) {
+				position = row - 1;
 				if (position >= 0 && position < items.size()) {
 					deleteId = items.get(position).getId();
 					showDeleteDialog();

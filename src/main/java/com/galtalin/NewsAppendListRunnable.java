@@ -1,27 +1,22 @@
 package com.galtalin;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 class NewsAppendListRunnable implements Runnable {
     final NewsContentActivity activity;
-    private final ArrayList list;
+    private final ArrayList<NewsContentActivity.CommentItem> list;
 
-    NewsAppendListRunnable(NewsContentActivity newscontentactivity, ArrayList arraylist) {
-        activity = newscontentactivity;
-        list = arraylist;
+    NewsAppendListRunnable(NewsContentActivity activity, ArrayList<NewsContentActivity.CommentItem> list) {
+        this.activity = activity;
+        this.list = list;
     }
 
     public void run() {
-        Iterator iterator = list.iterator();
-        do {
-            if (!iterator.hasNext())
-                break;
-            com.galtalin.NewsContentActivity.CommentItem commentitem = (com.galtalin.NewsContentActivity.CommentItem) iterator.next();
-            activity.comments.add(commentitem);
-        } while (true);
+        for (NewsContentActivity.CommentItem comment : list) {
+            activity.comments.add(comment);
+        }
         if (activity.comments.size() > 0)
-            activity.lastTime = ((com.galtalin.NewsContentActivity.CommentItem) activity.comments.get(-1 + activity.comments.size())).getTime();
+            activity.lastTime = activity.comments.get(activity.comments.size() - 1).getTime();
         activity.adapter.notifyDataSetChanged();
     }
 }

@@ -3,8 +3,8 @@ package com.galtalin;
 class NewsClearInputRunnable implements Runnable {
     final NewsCommentRunnable task;
 
-    NewsClearInputRunnable(NewsCommentRunnable commentrunnable) {
-        task = commentrunnable;
+    NewsClearInputRunnable(NewsCommentRunnable task) {
+        this.task = task;
     }
 
     public void run() {

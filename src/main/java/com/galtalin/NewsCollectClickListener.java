@@ -2,11 +2,11 @@ package com.galtalin;
 
 import android.view.View;
 
-class NewsCollectClickListener implements android.view.View.OnClickListener {
+class NewsCollectClickListener implements View.OnClickListener {
     final NewsContentActivity activity;
 
-    NewsCollectClickListener(NewsContentActivity newscontentactivity) {
-        activity = newscontentactivity;
+    NewsCollectClickListener(NewsContentActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View view) {

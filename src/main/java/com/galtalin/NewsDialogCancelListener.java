@@ -2,14 +2,14 @@ package com.galtalin;
 
 import android.content.DialogInterface;
 
-class NewsDialogCancelListener implements android.content.DialogInterface.OnClickListener {
+class NewsDialogCancelListener implements DialogInterface.OnClickListener {
     final NewsContentActivity activity;
 
-    NewsDialogCancelListener(NewsContentActivity newscontentactivity) {
-        activity = newscontentactivity;
+    NewsDialogCancelListener(NewsContentActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.cancel();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
     }
 }

@@ -7,15 +7,15 @@ import org.json.JSONTokener;
 class NewsFavoriteRunnable implements Runnable {
     final NewsContentActivity activity;
 
-    NewsFavoriteRunnable(NewsContentActivity newscontentactivity) {
-        activity = newscontentactivity;
+    NewsFavoriteRunnable(NewsContentActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {
-        String s = activity.requestCollect();
+        String result = activity.requestCollect();
         try {
-            if (s != null) {
-                JSONTokener jsontokener = new JSONTokener(s);
+            if (result != null) {
+                JSONTokener jsontokener = new JSONTokener(result);
                 try {
                     JSONObject jsonobject = (JSONObject) jsontokener.nextValue();
                     if (jsonobject.getInt("success") == 1001)
@@ -32,7 +32,6 @@ class NewsFavoriteRunnable implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             activity.showToast("提交失败，请稍后再试");
-            return;
         } finally {
             if (activity.progressDialog != null)
                 activity.progressDialog.cancel();

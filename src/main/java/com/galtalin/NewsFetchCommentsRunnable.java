@@ -3,8 +3,8 @@ package com.galtalin;
 class NewsFetchCommentsRunnable implements Runnable {
     final NewsContentActivity activity;
 
-    NewsFetchCommentsRunnable(NewsContentActivity newscontentactivity) {
-        activity = newscontentactivity;
+    NewsFetchCommentsRunnable(NewsContentActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

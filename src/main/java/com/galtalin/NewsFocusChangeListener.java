@@ -2,15 +2,15 @@ package com.galtalin;
 
 import android.view.View;
 
-class NewsFocusChangeListener implements android.view.View.OnFocusChangeListener {
+class NewsFocusChangeListener implements View.OnFocusChangeListener {
     final NewsContentActivity activity;
 
-    NewsFocusChangeListener(NewsContentActivity newscontentactivity) {
-        activity = newscontentactivity;
+    NewsFocusChangeListener(NewsContentActivity activity) {
+        this.activity = activity;
     }
 
-    public void onFocusChange(View view, boolean flag) {
-        if (flag) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             activity.submitButton.setVisibility(View.VISIBLE);
             activity.collectButton.setVisibility(View.GONE);
             activity.shareButton.setVisibility(View.GONE);

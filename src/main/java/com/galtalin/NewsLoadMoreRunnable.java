@@ -3,8 +3,8 @@ package com.galtalin;
 class NewsLoadMoreRunnable implements Runnable {
     final NewsContentActivity activity;
 
-    NewsLoadMoreRunnable(NewsContentActivity newscontentactivity) {
-        activity = newscontentactivity;
+    NewsLoadMoreRunnable(NewsContentActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

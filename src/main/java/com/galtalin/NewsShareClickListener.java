@@ -2,11 +2,11 @@ package com.galtalin;
 
 import android.view.View;
 
-class NewsShareClickListener implements android.view.View.OnClickListener {
+class NewsShareClickListener implements View.OnClickListener {
     final NewsContentActivity activity;
 
-    NewsShareClickListener(NewsContentActivity newscontentactivity) {
-        activity = newscontentactivity;
+    NewsShareClickListener(NewsContentActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View view) {

@@ -2,11 +2,11 @@ package com.galtalin;
 
 import android.view.View;
 
-class NewsStartLoadingClickListener implements android.view.View.OnClickListener {
+class NewsStartLoadingClickListener implements View.OnClickListener {
     final NewsContentActivity activity;
 
-    NewsStartLoadingClickListener(NewsContentActivity newscontentactivity) {
-        activity = newscontentactivity;
+    NewsStartLoadingClickListener(NewsContentActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View view) {

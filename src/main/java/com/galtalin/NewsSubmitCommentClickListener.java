@@ -2,11 +2,11 @@ package com.galtalin;
 
 import android.view.View;
 
-class NewsSubmitCommentClickListener implements android.view.View.OnClickListener {
+class NewsSubmitCommentClickListener implements View.OnClickListener {
     final NewsContentActivity activity;
 
-    NewsSubmitCommentClickListener(NewsContentActivity newscontentactivity) {
-        activity = newscontentactivity;
+    NewsSubmitCommentClickListener(NewsContentActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View view) {

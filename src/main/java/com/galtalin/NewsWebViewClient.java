@@ -7,12 +7,12 @@ import android.webkit.WebViewClient;
 class NewsWebViewClient extends WebViewClient {
     final NewsContentActivity activity;
 
-    NewsWebViewClient(NewsContentActivity newscontentactivity) {
-        activity = newscontentactivity;
+    NewsWebViewClient(NewsContentActivity activity) {
+        this.activity = activity;
     }
 
-    public void onPageFinished(WebView webview, String s) {
-        super.onPageFinished(webview, s);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
         activity.progressBar.setVisibility(View.GONE);
     }
 }

@@ -1,30 +1,22 @@
 package com.galtalin;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 class QuestionAppendListRunnable implements Runnable {
-    final com.galtalin.MyQuestionsActivity.QuestionLoadTask loadTask;
-    private final ArrayList list;
+    final MyQuestionsActivity.QuestionLoadTask loadTask;
+    private final ArrayList<MyQuestionsActivity.QuestionItem> list;
 
-    QuestionAppendListRunnable(com.galtalin.MyQuestionsActivity.QuestionLoadTask questionloadtask, ArrayList arraylist) {
-        loadTask = questionloadtask;
-        list = arraylist;
+    QuestionAppendListRunnable(MyQuestionsActivity.QuestionLoadTask loadTask, ArrayList<MyQuestionsActivity.QuestionItem> list) {
+        this.loadTask = loadTask;
+        this.list = list;
     }
 
     public void run() {
-        Iterator iterator = list.iterator();
-        do {
-            if (!iterator.hasNext())
-                break;
-            com.galtalin.MyQuestionsActivity.QuestionItem questionitem = (com.galtalin.MyQuestionsActivity.QuestionItem) iterator.next();
-            loadTask.activity.items.add(questionitem);
-        } while (true);
-        if (loadTask.activity.items.size() > 0) {
-            com.galtalin.MyQuestionsActivity myquestionsactivity = loadTask.activity;
-            int i = -1 + loadTask.activity.items.size();
-            myquestionsactivity.lastTime = ((com.galtalin.MyQuestionsActivity.QuestionItem) loadTask.activity.items.get(i)).getAnswerTime();
+        for (MyQuestionsActivity.QuestionItem question : list) {
+            loadTask.activity.items.add(question);
         }
+        if (loadTask.activity.items.size() > 0)
+            loadTask.activity.lastTime = loadTask.activity.items.get(loadTask.activity.items.size() - 1).getAnswerTime();
         loadTask.activity.adapter.notifyDataSetChanged();
     }
 }

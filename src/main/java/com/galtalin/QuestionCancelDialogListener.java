@@ -2,13 +2,13 @@ package com.galtalin;
 
 import android.content.DialogInterface;
 
-class QuestionCancelDialogListener implements android.content.DialogInterface.OnClickListener {
+class QuestionCancelDialogListener implements DialogInterface.OnClickListener {
     final MyQuestionsActivity activity;
 
-    QuestionCancelDialogListener(MyQuestionsActivity myquestionsactivity) {
-        activity = myquestionsactivity;
+    QuestionCancelDialogListener(MyQuestionsActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -2,14 +2,14 @@ package com.galtalin;
 
 import android.content.DialogInterface;
 
-class QuestionConfirmDeleteListener implements android.content.DialogInterface.OnClickListener {
+class QuestionConfirmDeleteListener implements DialogInterface.OnClickListener {
     final MyQuestionsActivity activity;
 
-    QuestionConfirmDeleteListener(MyQuestionsActivity myquestionsactivity) {
-        activity = myquestionsactivity;
+    QuestionConfirmDeleteListener(MyQuestionsActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.deleteAll();
     }
 }

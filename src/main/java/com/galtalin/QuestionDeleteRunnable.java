@@ -1,6 +1,7 @@
 package com.galtalin;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.util.Log;
 
 import com.galtalin.util.ChinaCityDbHelper;
@@ -11,8 +12,8 @@ import org.json.JSONTokener;
 class QuestionDeleteRunnable implements Runnable {
     final MyQuestionsActivity activity;
 
-    QuestionDeleteRunnable(MyQuestionsActivity myquestionsactivity) {
-        activity = myquestionsactivity;
+    QuestionDeleteRunnable(MyQuestionsActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {
@@ -21,7 +22,7 @@ class QuestionDeleteRunnable implements Runnable {
         activity.database = activity.dbHelper.getReadableDatabase();
         try {
             if (activity.notificationManager == null)
-                activity.notificationManager = (NotificationManager)activity.context.getSystemService("notification");
+                activity.notificationManager = (NotificationManager)activity.context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (activity.selectedIds == null || activity.selectedIds.length() == 0) {
                 activity.database.delete("unreadquestion", null, null);
                 activity.notificationManager.cancelAll();
@@ -31,9 +32,9 @@ class QuestionDeleteRunnable implements Runnable {
                 });
                 activity.notificationManager.cancel(activity.selectedIds, 0);
             }
-        } catch (Exception ee) {
+        } catch (Exception e) {
             Log.d("MyQuestionsActivity", "\u5220\u9664\u51FA\u9519");
-            ee.printStackTrace();
+            e.printStackTrace();
         } finally {
             if (activity.database != null && activity.database.isOpen())
                 activity.database.close();
@@ -41,20 +42,19 @@ class QuestionDeleteRunnable implements Runnable {
                 activity.dbHelper.close();
         }
         try {
-            String s = activity.sendDeleteRequest();
-            if (s == null || s.length() == 0) {
+            String result = activity.sendDeleteRequest();
+            if (result == null || result.length() == 0) {
                 activity.showMessage("删除失败，请稍后再试");
                 return;
             }
-            if (((JSONObject) (new JSONTokener(s)).nextValue()).getInt("success") == 1001) {
+            if (((JSONObject) new JSONTokener(result).nextValue()).getInt("success") == 1001) {
                 activity.handler.post(new QuestionDeleteUpdateRunnable(this));
                 activity.showMessage("删除完成");
             } else {
                 activity.showMessage("删除失败，请稍后再试");
             }
-        } catch (Exception ee) {
+        } catch (Exception e) {
             activity.showMessage("删除失败，请稍后再试");
-            return;
         } finally {
             if (activity.deleteDialog != null) {
                 activity.deleteDialog.cancel();

@@ -3,8 +3,8 @@ package com.galtalin;
 class QuestionDeleteUpdateRunnable implements Runnable {
     final QuestionDeleteRunnable task;
 
-    QuestionDeleteUpdateRunnable(QuestionDeleteRunnable deleterunnable) {
-        task = deleterunnable;
+    QuestionDeleteUpdateRunnable(QuestionDeleteRunnable task) {
+        this.task = task;
     }
 
     public void run() {

@@ -4,22 +4,22 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-class QuestionItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+class QuestionItemClickListener implements AdapterView.OnItemClickListener {
     final MyQuestionsActivity activity;
 
-    QuestionItemClickListener(MyQuestionsActivity myquestionsactivity) {
-        activity = myquestionsactivity;
+    QuestionItemClickListener(MyQuestionsActivity activity) {
+        this.activity = activity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        if (i - 1 >= 0 && i - 1 < activity.items.size()) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position - 1 >= 0 && position - 1 < activity.items.size()) {
             Intent intent = new Intent(activity, ChatActivity.class);
-            MyQuestionsActivity.QuestionItem questionitem = (MyQuestionsActivity.QuestionItem) activity.items.get(i - 1);
-            intent.putExtra("answer_id", questionitem.getId());
-            intent.putExtra("doctor_id", Integer.toString(questionitem.getDoctorId()));
-            intent.putExtra("isClosed", !questionitem.isOpen());
+            MyQuestionsActivity.QuestionItem item = activity.items.get(position - 1);
+            intent.putExtra("answer_id", item.getId());
+            intent.putExtra("doctor_id", Integer.toString(item.getDoctorId()));
+            intent.putExtra("isClosed", !item.isOpen());
             activity.startActivity(intent);
-            questionitem.setUnread(false);
+            item.setUnread(false);
             activity.adapter.notifyDataSetChanged();
         }
     }

@@ -3,17 +3,17 @@ package com.galtalin;
 import android.view.View;
 import android.widget.AdapterView;
 
-class QuestionItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
+class QuestionItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final MyQuestionsActivity activity;
 
-    QuestionItemLongClickListener(MyQuestionsActivity myquestionsactivity) {
-        activity = myquestionsactivity;
+    QuestionItemLongClickListener(MyQuestionsActivity activity) {
+        this.activity = activity;
     }
 
-    public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
-        activity.position = i - 1;
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        activity.position = position - 1;
         if (activity.position >= 0 && activity.position < activity.items.size()) {
-            activity.selectedIds = ((MyQuestionsActivity.QuestionItem) activity.items.get(activity.position)).getId();
+            activity.selectedIds = activity.items.get(activity.position).getId();
             activity.confirmDelete();
         }
         return true;

@@ -1,17 +1,19 @@
 package com.galtalin;
 
-class QuestionRefreshListener implements com.galtalin.widget.DragListView.OnRefreshLoadingMoreListener {
+import com.galtalin.widget.DragListView;
+
+class QuestionRefreshListener implements DragListView.OnRefreshLoadingMoreListener {
     final MyQuestionsActivity activity;
 
-    QuestionRefreshListener(MyQuestionsActivity myquestionsactivity) {
-        activity = myquestionsactivity;
+    QuestionRefreshListener(MyQuestionsActivity activity) {
+        this.activity = activity;
     }
 
     public void onLoadMore() {
-        (activity.new QuestionLoadTask(activity.context, 2, false)).execute(new Void[0]);
+        (activity.new QuestionLoadTask(activity.context, 2, false)).execute();
     }
 
     public void onRefresh() {
-        (activity.new QuestionLoadTask(activity.context, 1, false)).execute(new Void[0]);
+        (activity.new QuestionLoadTask(activity.context, 1, false)).execute();
     }
 }

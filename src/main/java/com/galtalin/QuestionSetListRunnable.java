@@ -3,18 +3,18 @@ package com.galtalin;
 import java.util.ArrayList;
 
 class QuestionSetListRunnable implements Runnable {
-    final com.galtalin.MyQuestionsActivity.QuestionLoadTask loadTask;
-    private final ArrayList list;
+    final MyQuestionsActivity.QuestionLoadTask loadTask;
+    private final ArrayList<MyQuestionsActivity.QuestionItem> list;
 
-    QuestionSetListRunnable(com.galtalin.MyQuestionsActivity.QuestionLoadTask questionloadtask, ArrayList arraylist) {
-        loadTask = questionloadtask;
-        list = arraylist;
+    QuestionSetListRunnable(MyQuestionsActivity.QuestionLoadTask loadTask, ArrayList<MyQuestionsActivity.QuestionItem> list) {
+        this.loadTask = loadTask;
+        this.list = list;
     }
 
     public void run() {
         loadTask.activity.items = list;
         if (loadTask.activity.items.size() > 0)
-            loadTask.activity.lastTime = ((com.galtalin.MyQuestionsActivity.QuestionItem) loadTask.activity.items.get(-1 + loadTask.activity.items.size())).getAnswerTime();
+            loadTask.activity.lastTime = loadTask.activity.items.get(loadTask.activity.items.size() - 1).getAnswerTime();
         loadTask.activity.adapter.notifyDataSetChanged();
     }
 }
