@@ -125,7 +125,7 @@ public class ChatStartActivity extends MyActivity {
 							
 							for (int i = 0; i < array.length(); i++)
 							{		// 取得JSONObjec中的每个元素
-								JSONObject object = (JSONObject) array.getJSONObject(i);
+								JSONObject object = array.getJSONObject(i);
 
 								String did = object.getString("did");	//这个病症的编号
 								String dname = object.getString("dname");//这个病症的名称

@@ -76,8 +76,8 @@ public class ChooseAreaActivity extends MyActivity {
 	};
 	
 	@Override
-	public void onCreate(Bundle depositBundle) {
-		super.onCreate(depositBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choose_area);
 		setTitle("地区选择");
 		Bundle temp = this.getIntent().getExtras();

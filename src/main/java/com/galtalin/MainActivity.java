@@ -90,7 +90,7 @@ public class MainActivity extends MyActivity {
 		});
 	}
 
-	/** 取得所选科室的病种后打开 screen */
+	/** 取得所选科室的病种后打开 screen 界面 */
 	private void openOffice(int buttonId, final Class<?> screen) {
 		findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -119,7 +119,7 @@ public class MyEventActivity extends MyActivity {
 				JSONObject jsonObject = jsonArray.getJSONObject(j);
 				EventItem item = new EventItem();
 				item.setId(jsonObject.getString("id"));
-				item.setTitle3(jsonObject.getString("adv_title"));
+				item.setTitle(jsonObject.getString("adv_title"));
 				item.setTime(jsonObject.getString("time"));
 				item.setCategory("3");
 				item.setPhone(jsonObject.getString("adv_phone"));
@@ -326,7 +326,7 @@ public class MyEventActivity extends MyActivity {
 			return title;
 		}
 
-		public void setTitle3(String title) {
+		public void setTitle(String title) {
 			this.title = title;
 		}
 		

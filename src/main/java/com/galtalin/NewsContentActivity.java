@@ -292,7 +292,7 @@ public class NewsContentActivity extends MyActivity {
                 comment.setId(json.getInt("id"));
                 comment.setContent(json.getString("rev_word"));
                 comment.setTime(json.getString("rev_time"));
-                comment.setTitle2(json.getString("rev_art_title"));
+                comment.setTitle(json.getString("rev_art_title"));
                 comment.setCount(json.getString("rev_count"));
                 comment.setNickname(json.getString("vis_nick"));
 
@@ -397,9 +397,9 @@ public class NewsContentActivity extends MyActivity {
             Log.d(TAG, "点赞：" + result);
 
             if (result != null) {
-                JSONTokener jsonTik = new JSONTokener(result);
+                JSONTokener tokener = new JSONTokener(result);
                 try {
-                    JSONObject jsonObj = (JSONObject) jsonTik.nextValue();
+                    JSONObject jsonObj = (JSONObject) tokener.nextValue();
                     if (jsonObj.getInt("success") == 1001) {
 
                         this.showToast("点赞成功");
@@ -604,7 +604,7 @@ public class NewsContentActivity extends MyActivity {
                 int count = 0;
 
                 try {
-                    count = Integer.parseInt(comment.getCount2());
+                    count = Integer.parseInt(comment.getCount());
                 } catch (Exception e) {
                     // 不需要处理
                 }
@@ -693,7 +693,7 @@ public class NewsContentActivity extends MyActivity {
             holder.timeView.setText(AppSettings.formatTime(item
                     .getTime(), null));
 
-            String count = item.getCount2();
+            String count = item.getCount();
             if (count == null || count.equals("null")
                     || count.length() == 0) {
                 count = "0";
@@ -764,11 +764,11 @@ public class NewsContentActivity extends MyActivity {
             return title;
         }
 
-        public void setTitle2(String title) {
+        public void setTitle(String title) {
             this.title = title;
         }
 
-        public String getCount2() {
+        public String getCount() {
             return count;
         }
 

@@ -110,7 +110,7 @@ public class ProListActivity extends MyActivity implements
 						startActivity(intent);
 					} else {
 						// 弹出提示信息
-						Toast toast = Toast.makeText(ProListActivity.this, "正在获取该专家的更详细信息，请稍后再次点击",0);
+						Toast toast = Toast.makeText(ProListActivity.this, "正在获取该专家的更详细信息，请稍后再次点击", Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					}
@@ -183,7 +183,7 @@ public class ProListActivity extends MyActivity implements
 			}
 		} catch (JSONException ex) {
 			ex.printStackTrace();
-			android.util.Log.d(TAG, ex.getMessage(), ex);
+			Log.d(TAG, ex.getMessage(), ex);
 		}
 		return null;
 	}
@@ -303,7 +303,7 @@ public class ProListActivity extends MyActivity implements
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				android.util.Log.d(TAG, ex.getMessage(), ex);
+				Log.d(TAG, ex.getMessage(), ex);
 			}
 			return -1;
 		}
@@ -413,7 +413,7 @@ public class ProListActivity extends MyActivity implements
 				Doctor doctor = doctors.get(position);
 
 				holder.icon.setUrl(doctor.getIconUrl());
-				holder.title.setText(doctor.getTitle());
+				holder.title.setText(doctor.getLevel());
 				holder.name.setText(doctor.getName());
 				holder.intro.setText(doctor.getIntro());
 				holder.replyCount.setText(Integer.toString(doctor

@@ -105,7 +105,7 @@ public class NewsContentActivityTest extends BackEndTestCase {
         assertEquals("顶(0)", ding.getText().toString());
         ding.performClick();
         waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", article.comments.get(0).getCount2());
+        assertEquals("1", article.comments.get(0).getCount());
         assertEquals("1", backEnd.comments.get(0).get("rev_count"));
         ding.performClick();
         waitFor(() -> "您已经顶过这条评论".equals(ShadowToast.getTextOfLatestToast()));

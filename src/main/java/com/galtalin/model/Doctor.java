@@ -36,11 +36,6 @@ public class Doctor {
 		this.level = level;
 	}
 
-	/** 职称，即 setLevel 设置的值 */
-	public String getTitle() {
-		return level;
-	}
-
 	public String getIntro() {
 		return intro;
 	}
