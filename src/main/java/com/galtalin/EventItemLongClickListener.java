@@ -13,7 +13,7 @@ class EventItemLongClickListener implements AdapterView.OnItemLongClickListener 
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         activity.position = position - 1;
         if (activity.position >= 0 && activity.position < activity.items.size()) {
-            activity.selectedIds = activity.items.get(activity.position).getId();
+            activity.deleteId = activity.items.get(activity.position).getId();
             activity.confirmDelete();
         }
         return false;

@@ -49,7 +49,7 @@ public class MyEventActivity extends MyActivity {
 	Handler handler = new Handler();
 	int pageType;
 	String lastTime;
-	String selectedIds;
+	String deleteId;
 	int position;
 
 	DragListView.OnRefreshLoadingMoreListener refreshListener = new EventRefreshListener(this);
@@ -88,7 +88,7 @@ public class MyEventActivity extends MyActivity {
         // Handle item selection
         switch (item.getItemId()) {
 	        case R.id.action_deleteall:
-	        	selectedIds = null;
+	        	deleteId = null;
 	        	confirmDelete();
 	            break;
 	    }
@@ -96,13 +96,13 @@ public class MyEventActivity extends MyActivity {
     }
 	
 
-	private String requestEvents(String firstId) {
+	private String requestEvents(String time) {
 		String result = null;
 		List<NameValuePair> values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("user_id", AppSettings.getUserId(this)));
 		values.add(new BasicNameValuePair("password", AppSettings.getPassword(this)));
-		if (firstId != null && firstId.length() != 0) {
-			values.add(new BasicNameValuePair("time", firstId));
+		if (time != null && time.length() != 0) {
+			values.add(new BasicNameValuePair("time", time));
 		}
 		String s = "http://www.host.example//newaskd/upload/index.php?r=admini/api/public_child/Getsport";
 		result = HttpUtil.request(s, values);
@@ -382,7 +382,7 @@ public class MyEventActivity extends MyActivity {
 
 	final void confirmDelete() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		if(selectedIds == null || selectedIds.length() == 0) {
+		if(deleteId == null || deleteId.length() == 0) {
 			builder.setMessage("确定删除所有的活动？");
 		} else {
 			builder.setMessage("确定删除选中的活动？");
@@ -397,7 +397,7 @@ public class MyEventActivity extends MyActivity {
 		}
 	}
 
-	final void deleteAll() {
+	final void delete() {
 		if(deleteDialog == null) {
 			deleteDialog = ProgressDialog.show(this,  "",  "正在删除...", false);
 		}
@@ -411,8 +411,8 @@ public class MyEventActivity extends MyActivity {
 		List<NameValuePair> values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("user_id", AppSettings.getUserId(this)));
 		values.add(new BasicNameValuePair("password", AppSettings.getPassword(this)));
-		if (selectedIds != null && selectedIds.length() >= 0) {
-			values.add(new BasicNameValuePair("id", selectedIds));
+		if (deleteId != null && deleteId.length() >= 0) {
+			values.add(new BasicNameValuePair("id", deleteId));
 		}
 		String s = "http://www.host.example//newaskd/upload/index.php?r=admini/api/public_child/Delsport";
 		result = HttpUtil.request(s, values);

@@ -55,7 +55,7 @@ public class MyQuestionsActivity extends MyActivity {
 	Handler handler = new Handler();
 	int pageIndex;
 	String lastTime;
-	String selectedIds;
+	String deleteId;
 	int position;
 	SQLiteDatabase database;
 	ChinaCityDbHelper dbHelper;
@@ -97,14 +97,14 @@ public class MyQuestionsActivity extends MyActivity {
 		// Handle item selection
 		switch (item.getItemId()) {
 		case R.id.action_deleteall:
-			selectedIds = null;
+			deleteId = null;
 			confirmDelete();
 			break;
 		}
 		return super.onOptionsItemSelected(item);
 	}
 
-	private String requestQuestions(String firstId) {
+	private String requestQuestions(String time) {
 		String result = null;
 
 		List<NameValuePair> values = new ArrayList<NameValuePair>();
@@ -112,8 +112,8 @@ public class MyQuestionsActivity extends MyActivity {
 				.getUserId(this)));
 		values.add(new BasicNameValuePair("user[password]", AppSettings
 				.getPassword(this)));
-		if (firstId != null && firstId.length() != 0) {
-			values.add(new BasicNameValuePair("time", firstId));
+		if (time != null && time.length() != 0) {
+			values.add(new BasicNameValuePair("time", time));
 		}
 		String s = "http://www.host.example//newaskd/upload/index.php?r=admini/api/public/User_answer";
 		result = HttpUtil.request(s, values);
@@ -489,7 +489,7 @@ public class MyQuestionsActivity extends MyActivity {
 
 	final void confirmDelete() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		if (selectedIds == null || selectedIds.length() == 0) {
+		if (deleteId == null || deleteId.length() == 0) {
 			builder.setMessage("确定删除所有的问题？");
 		} else {
 			builder.setMessage("确定删除选中的问题？");
@@ -504,7 +504,7 @@ public class MyQuestionsActivity extends MyActivity {
 		}
 	}
 
-	final void deleteAll() {
+	final void delete() {
 		if (deleteDialog == null) {
 			deleteDialog = ProgressDialog.show(this, "", "正在删除...", false);
 		}
@@ -517,8 +517,8 @@ public class MyQuestionsActivity extends MyActivity {
 		List<NameValuePair> values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("user_id", AppSettings.getUserId(this)));
 		values.add(new BasicNameValuePair("password", AppSettings.getPassword(this)));
-		if (selectedIds != null && selectedIds.length() >= 0) {
-			values.add(new BasicNameValuePair("id", selectedIds));
+		if (deleteId != null && deleteId.length() >= 0) {
+			values.add(new BasicNameValuePair("id", deleteId));
 		}
 		String s = "http://www.host.example//newaskd/upload/index.php?r=admini/api/public_child/Delanswer";
 		result = HttpUtil.request(s, values);

@@ -10,6 +10,6 @@ class QuestionConfirmDeleteListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        activity.deleteAll();
+        activity.delete();
     }
 }

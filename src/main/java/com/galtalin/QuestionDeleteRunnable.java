@@ -23,14 +23,14 @@ class QuestionDeleteRunnable implements Runnable {
         try {
             if (activity.notificationManager == null)
                 activity.notificationManager = (NotificationManager)activity.context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (activity.selectedIds == null || activity.selectedIds.length() == 0) {
+            if (activity.deleteId == null || activity.deleteId.length() == 0) {
                 activity.database.delete("unreadquestion", null, null);
                 activity.notificationManager.cancelAll();
             } else {
                 activity.database.delete("unreadquestion", "questionid=?", new String[] {
-                    activity.selectedIds
+                    activity.deleteId
                 });
-                activity.notificationManager.cancel(activity.selectedIds, 0);
+                activity.notificationManager.cancel(activity.deleteId, 0);
             }
         } catch (Exception e) {
             Log.d("MyQuestionsActivity", "\u5220\u9664\u51FA\u9519");

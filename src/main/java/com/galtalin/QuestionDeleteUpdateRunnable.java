@@ -8,7 +8,7 @@ class QuestionDeleteUpdateRunnable implements Runnable {
     }
 
     public void run() {
-        if (task.activity.selectedIds == null || task.activity.selectedIds.length() == 0)
+        if (task.activity.deleteId == null || task.activity.deleteId.length() == 0)
             task.activity.items.clear();
         else
             task.activity.items.remove(task.activity.position);
