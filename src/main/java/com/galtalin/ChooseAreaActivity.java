@@ -80,9 +80,9 @@ public class ChooseAreaActivity extends MyActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choose_area);
 		setTitle("地区选择");
-		Bundle temp = this.getIntent().getExtras();
-		if (temp != null) {
-			isFirstTime = temp.getBoolean("isFirstTime", false);
+		Bundle extras = this.getIntent().getExtras();
+		if (extras != null) {
+			isFirstTime = extras.getBoolean("isFirstTime", false);
 		}
 		areaContext = (LinearLayout) findViewById(R.id.areaContext);
 		searchContext = (LinearLayout) findViewById(R.id.searchContext);

@@ -104,8 +104,8 @@ public class MyEventActivity extends MyActivity {
 		if (time != null && time.length() != 0) {
 			values.add(new BasicNameValuePair("time", time));
 		}
-		String s = "http://www.host.example//newaskd/upload/index.php?r=admini/api/public_child/Getsport";
-		result = HttpUtil.request(s, values);
+		String url = "http://www.host.example//newaskd/upload/index.php?r=admini/api/public_child/Getsport";
+		result = HttpUtil.request(url, values);
 		Log.d(TAG,"我的活动："+result);
 		return result;
 	}
@@ -414,8 +414,8 @@ public class MyEventActivity extends MyActivity {
 		if (deleteId != null && deleteId.length() >= 0) {
 			values.add(new BasicNameValuePair("id", deleteId));
 		}
-		String s = "http://www.host.example//newaskd/upload/index.php?r=admini/api/public_child/Delsport";
-		result = HttpUtil.request(s, values);
+		String url = "http://www.host.example//newaskd/upload/index.php?r=admini/api/public_child/Delsport";
+		result = HttpUtil.request(url, values);
 		Log.d(TAG, "删除我的活动："+result);
 		return result;
 	}

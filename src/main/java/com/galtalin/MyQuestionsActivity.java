@@ -115,8 +115,8 @@ public class MyQuestionsActivity extends MyActivity {
 		if (time != null && time.length() != 0) {
 			values.add(new BasicNameValuePair("time", time));
 		}
-		String s = "http://www.host.example//newaskd/upload/index.php?r=admini/api/public/User_answer";
-		result = HttpUtil.request(s, values);
+		String url = "http://www.host.example//newaskd/upload/index.php?r=admini/api/public/User_answer";
+		result = HttpUtil.request(url, values);
 		Log.d(TAG, "我的问题列表:" + result);
 		return result;
 	}
@@ -520,8 +520,8 @@ public class MyQuestionsActivity extends MyActivity {
 		if (deleteId != null && deleteId.length() >= 0) {
 			values.add(new BasicNameValuePair("id", deleteId));
 		}
-		String s = "http://www.host.example//newaskd/upload/index.php?r=admini/api/public_child/Delanswer";
-		result = HttpUtil.request(s, values);
+		String url = "http://www.host.example//newaskd/upload/index.php?r=admini/api/public_child/Delanswer";
+		result = HttpUtil.request(url, values);
 		Log.d(TAG, "删除我的对话：" + result);
 		return result;
 	}

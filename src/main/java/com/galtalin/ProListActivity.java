@@ -260,7 +260,7 @@ public class ProListActivity extends MyActivity implements
 						} else if (s == 1002) {
 							return 0;
 						} else {
-							return -1;
+							return NO_RESULT;
 						}
 					}
 				} else if (mode == 2) {
@@ -295,7 +295,7 @@ public class ProListActivity extends MyActivity implements
 						} else if (s == 1002) {
 							return 0;
 						} else {
-							return -1;
+							return NO_RESULT;
 						}
 					}
 
@@ -305,7 +305,7 @@ public class ProListActivity extends MyActivity implements
 				ex.printStackTrace();
 				Log.d(TAG, ex.getMessage(), ex);
 			}
-			return -1;
+			return NO_RESULT;
 		}
 
 		@Override
